@@ -30,13 +30,13 @@ import com.ralsadex.batterysaver.batterycool.weidget.GradientView;
 import com.ralsadex.batterysaver.batterycool.weidget.RadarScanView;
 import com.ralsadex.batterysaver.domain.battery.BatteryBaseInfo;
 import com.ralsadex.batterysaver.domain.consumption.ConsumptionResult;
-import com.ralsadex.batterysaver.util.AppDataManager;
 import com.ralsadex.batterysaver.util.BatteryUtil;
 import com.ralsadex.batterysaver.util.PrefUtil;
 import com.ralsadex.batterysaver.ui.base.BaseActivity;
 import com.ralsadex.batterysaver.ui.batteryinfo.BatteryInfoView;
 import com.ralsadex.batterysaver.ui.batteryinfo.BatteryInfoPresenter;
 import com.ralsadex.batterysaver.ui.consumption.AppConsumptionItem;
+import com.ralsadex.batterysaver.utils.DataManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -221,7 +221,7 @@ public class BatteryCoolActivity extends BaseActivity implements BatteryInfoView
         temperatureDrop = randomTemperatureDrop();
         temperatureText.setText(startTemperature + "℃");
 
-        presenter = new BatteryInfoPresenter(AppDataManager.getInstance(), this);
+        presenter = new BatteryInfoPresenter(DataManager.getInstance(), this);
         registerPresenter(presenter);
         presenter.start();
 
@@ -383,7 +383,7 @@ public class BatteryCoolActivity extends BaseActivity implements BatteryInfoView
                 radarLayout.setScaleX(1 - valueAnimator.getAnimatedFraction());
                 radarLayout.setScaleY(1 - valueAnimator.getAnimatedFraction());
 
-                if (valueAnimator.getAnimatedFraction() > 0.75) {
+                if (valueAnimator.getAnimatedFraction() > 0.75 && !cooledDownShown) {
                     showCooledDown();
                 }
 

@@ -212,11 +212,11 @@ public class BatteryExaminationActivity extends BaseActivity implements BatteryE
 
     @Override
     protected void initViews() {
-        setToolbarTitle(R.string.fw);
+        setTitleRes(R.string.fw);
         bindViews();
         settings = new BatterySettings(this);
         presenter = new BatteryExaminationPresenter(this, this);
-        addPresenter(presenter);
+        registerPresenter(presenter);
         // initRecyclerView creates the adapter and itemAnimator that setupListeners registers on,
         // so it must run first.
         initRecyclerView();
@@ -290,7 +290,7 @@ public class BatteryExaminationActivity extends BaseActivity implements BatteryE
     private void setupListeners() {
         radarView.setScanListener(new RadarScanView.ScanListener() {
             @Override
-            public void onScanUpdate(float value) {
+            public void onScanning(float value) {
                 updateGradient(value);
             }
 
@@ -303,7 +303,7 @@ public class BatteryExaminationActivity extends BaseActivity implements BatteryE
             }
 
             @Override
-            public void onScanFading(float alpha) {
+            public void onScanEnding(float alpha) {
                 // As alpha grows, the icon and label fade and the icon shrinks in proportion; e.g.
                 // alpha 0.25 leaves 75% of the full size.
                 scanIcon.setAlpha(1 - alpha);
