@@ -13,7 +13,13 @@ import android.widget.TextView;
 
 import com.battery.manager.batterysaver.R;
 import com.ralsadex.batterysaver.batterycool.adapter.AppListAdapter;
+import com.ralsadex.batterysaver.domain.battery.BatteryBaseInfo;
+import com.ralsadex.batterysaver.domain.consumption.ConsumptionResult;
+import com.ralsadex.batterysaver.ui.batteryinfo.BatteryInfoPresenter;
+import com.ralsadex.batterysaver.ui.batteryinfo.BatteryInfoView;
+import com.ralsadex.batterysaver.ui.consumption.AppConsumptionItem;
 import com.ralsadex.batterysaver.ui.main.MainActivity;
+import com.ralsadex.batterysaver.utils.DataManager;
 import com.ralsadex.batterysaver.util.PrefUtil;
 
 import org.junit.Test;
@@ -27,6 +33,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -44,6 +52,10 @@ public class BatteryCoolActivityTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
+        addUsage(pkg);
+    }
+
+    private void addUsage(String pkg) {
         long now = System.currentTimeMillis();
         shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
                 ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
@@ -86,6 +98,7 @@ public class BatteryCoolActivityTest {
     public void scanListsTheAppsUsingTheBatteryWithTheirCount() throws Exception {
         installUsedApp("com.example.maps", "Maps");
         installUsedApp("com.example.game", "Game");
+        addUsage(app.getPackageName());
         BatteryCoolActivity activity = openFromMain();
         scan(activity);
 
@@ -170,5 +183,41 @@ public class BatteryCoolActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(103, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("junk_clean_is_press_button", false));
+    }
+
+    @Test
+    public void runningAppsLeaveOutThisAppAndSystemApps() throws Exception {
+        installUsedApp("com.example.maps", "Maps");
+        installUsedApp("com.example.system", "System");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.system")
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        for (String pkg : new String[]{app.getPackageName(), "com.example.system", "com.example.maps"}) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(pkg, 1, null);
+            process.pkgList = new String[]{pkg};
+            processes.add(process);
+        }
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(processes);
+        final List<AppConsumptionItem> found = new ArrayList<>();
+        new BatteryInfoPresenter(DataManager.getInstance(), new BatteryInfoView() {
+            @Override
+            public void onScanResult(List<AppConsumptionItem> appList) {
+                found.addAll(appList);
+            }
+
+            @Override
+            public void onConsumptionResult(ConsumptionResult result) {
+            }
+
+            @Override
+            public void onBatteryInfo(BatteryBaseInfo batteryBaseInfo) {
+            }
+        }).queryRunningApps(main(), true);
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1, found.size());
+        assertEquals("Maps", found.get(0).appName);
     }
 }
