@@ -23,18 +23,15 @@ public class JunkManager {
 
     private static JunkManager instance;
 
-    private final Context context;
+    private Context context;
 
     private List<JunkModel> junk = new ArrayList<>();
 
-    private JunkManager(Context context) {
-        this.context = context;
-    }
-
     public static synchronized JunkManager getInstance(Context context) {
         if (instance == null) {
-            instance = new JunkManager(context.getApplicationContext());
+            instance = new JunkManager();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

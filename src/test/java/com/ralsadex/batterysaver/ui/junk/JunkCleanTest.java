@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.battery.manager.batterysaver.R;
+import com.clean.spaceplus.cleansdk.junk.engine.bean.JunkModel;
+import com.ralsadex.batterysaver.ui.cleaner.JunkManager;
 import com.ralsadex.batterysaver.ui.examination.BatteryExaminationActivity;
 import com.ralsadex.batterysaver.ui.main.MainActivity;
 
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -116,13 +119,22 @@ public class JunkCleanTest {
     }
 
     @Test
-    public void leavingTheCleanScreenWithoutThePressReportsFalse() throws Exception {
+    public void withNothingHeldPrepareScansAfreshAndLeavingWithoutThePressReportsFalse() throws Exception {
         File[] junk = makeJunk();
+        JunkManager.getInstance(app).setJunk(new ArrayList<JunkModel>());
+        JunkManager.getInstance(app).prepareClean();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return JunkManager.getInstance(app).getJunkSize() == 1000;
+            }
+        });
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JunkCleanActivity.start(main, "physical_examination");
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertTrue(started.requestCode != 0x200);
         Activity cleaner = Robolectric.buildActivity(JunkCleanActivity.class, started.intent).setup().get();
+        assertEquals("1000B of junk found", text(cleaner, R.id.junk_title));
         cleaner.onBackPressed();
         assertFalse(shadowOf(cleaner).getResultIntent().getBooleanExtra("junk_clean_is_press_button", true));
         assertTrue(junk[0].exists());
