@@ -12,7 +12,8 @@ import android.view.View;
 
 /**
  * A turning radar sweep. It turns from startScan() until the scan time is known, reports the
- * scan's progress until that time has passed since the start, then a short ending, then stops.
+ * scan's progress until that time has passed since the start, then a short ending, then stops and
+ * shows nothing.
  */
 public class RadarScanView extends View {
     private static final long FRAME = 16;
@@ -75,6 +76,7 @@ public class RadarScanView extends View {
     public void stopScan() {
         scanning = false;
         handler.removeCallbacks(frame);
+        invalidate();
     }
 
     private void step() {
@@ -99,6 +101,7 @@ public class RadarScanView extends View {
             }
             if (progress >= 1f) {
                 scanning = false;
+                invalidate();
                 if (listener != null) {
                     listener.onScanStop();
                 }
@@ -122,6 +125,9 @@ public class RadarScanView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (!scanning) {
+            return;
+        }
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
         float radius = Math.min(cx, cy) - 4;
