@@ -50,47 +50,7 @@ public class JunkManager {
         if (!junk.isEmpty()) {
             return;
         }
-        new JunkScanner().scan(context, new CleanCallback() {
-            @Override
-            public void onScanStart() {
-            }
-
-            @Override
-            public void onScanNewDir(String dir) {
-            }
-
-            @Override
-            public void onNeedNotClean() {
-            }
-
-            @Override
-            public void onInCacheTime() {
-            }
-
-            @Override
-            public void onScanProgress(int progress) {
-            }
-
-            @Override
-            public void onUpdateCheckedSize(long size) {
-            }
-
-            @Override
-            public void onScanEnd(boolean completed, List<JunkModel> list, long allSize, long junkSize, long otherSize) {
-            }
-
-            @Override
-            public void onItemScanFinish(int index, long size) {
-            }
-
-            @Override
-            public void onCleanStart() {
-            }
-
-            @Override
-            public void onCleanEnd(long size) {
-            }
-        });
+        new JunkScanner().scan(context, new SimpleCleanCallback());
     }
 
     /**

@@ -8,12 +8,10 @@ import android.widget.TextView;
 
 import com.battery.manager.batterysaver.R;
 import com.clean.spaceplus.cleansdk.junk.cleanmgr.CleanCallback;
-import com.clean.spaceplus.cleansdk.junk.engine.bean.JunkModel;
 import com.ralsadex.batterysaver.ui.base.BaseActivity;
 import com.ralsadex.batterysaver.ui.cleaner.JunkManager;
+import com.ralsadex.batterysaver.ui.cleaner.SimpleCleanCallback;
 import com.ralsadex.batterysaver.ui.examination.JunkSize;
-
-import java.util.List;
 
 /**
  * Shows the size of the junk held by JunkManager and cleans it on the button's press. The screen
@@ -72,43 +70,7 @@ public class JunkCleanActivity extends BaseActivity {
         setResult(RESULT_CANCELED, new Intent().putExtra(KEY_PRESS_BUTTON, false));
     }
 
-    private CleanCallback cleanCallback = new CleanCallback() {
-        @Override
-        public void onScanStart() {
-        }
-
-        @Override
-        public void onScanNewDir(String dir) {
-        }
-
-        @Override
-        public void onNeedNotClean() {
-        }
-
-        @Override
-        public void onInCacheTime() {
-        }
-
-        @Override
-        public void onScanProgress(int progress) {
-        }
-
-        @Override
-        public void onUpdateCheckedSize(long size) {
-        }
-
-        @Override
-        public void onScanEnd(boolean completed, List<JunkModel> list, long allSize, long junkSize, long otherSize) {
-        }
-
-        @Override
-        public void onItemScanFinish(int index, long size) {
-        }
-
-        @Override
-        public void onCleanStart() {
-        }
-
+    private CleanCallback cleanCallback = new SimpleCleanCallback() {
         @Override
         public void onCleanEnd(long size) {
             setResult(RESULT_OK, new Intent().putExtra(KEY_PRESS_BUTTON, true));
