@@ -119,6 +119,8 @@ public class BatteryCoolActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.b8).getVisibility());
         assertEquals(activity.getString(R.string.bb), text(activity, R.id.b7));
         assertEquals(View.GONE, activity.findViewById(R.id.bb).getVisibility());
+        assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream()
+                .filter(log -> log.msg.startsWith("battery_cooler_cooleddown ")).count());
     }
 
     @Test

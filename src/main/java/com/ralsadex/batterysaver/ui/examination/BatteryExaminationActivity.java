@@ -328,6 +328,10 @@ public class BatteryExaminationActivity extends BaseActivity implements BatteryE
 
                 // Ignored items count as completed, so the remaining count shown drops as well.
                 completedCount++;
+                // A row still waiting for its delayed removal moves up when an earlier row goes.
+                if (position < pendingPosition) {
+                    pendingPosition--;
+                }
                 adapter.removeItem(position);
 
                 if (bean.getType() == 1) {

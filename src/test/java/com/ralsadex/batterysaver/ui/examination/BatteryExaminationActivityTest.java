@@ -112,6 +112,18 @@ public class BatteryExaminationActivityTest {
     }
 
     @Test
+    public void ignoringAnEarlierRowWhileADoneRowWaitsStillRemovesTheDoneRow() throws Exception {
+        BatteryExaminationActivity activity = openFromMain();
+        tap(activity, 2, R.id.item_resolve);
+        ShadowActivity.IntentForResult cooler = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(cooler.intent, 103, new Intent().putExtra(PRESSED, true));
+        idle(100);
+        tap(activity, 1, R.id.item_ignore);
+        idle(3000);
+        assertEquals(List.of(0, 3), types(activity));
+    }
+
+    @Test
     public void resolveAllWorksThroughEveryItemThenShowsFixedAndTheBanner() throws Exception {
         File junk = junkFile(RuntimeEnvironment.getApplication().getCacheDir(), 100);
         BatteryExaminationActivity activity = openFromMain();

@@ -88,6 +88,8 @@ public class AdaptersTest {
         assertEquals("onAdLoaded", drain());
         assertTrue(ad.isLoaded() && ad.showInterstitial());
         assertEquals("onAdOpened, onAdClosed", drain());
+        // A shown ad is used up.
+        assertFalse(ad.isLoaded());
 
         ad = new MobvistaAdapter();
         ad.setHawkAdapterListener(rec);

@@ -26,6 +26,10 @@ public class FacebookRewardVedioAdapter extends RewardVideoAdapter implements Re
         // code 1 is reported and nothing is loaded.
         if(objects.containsKey("placementid")){
             String placementId = (String )objects.get("placementid");
+            // A previous ad is released before it is replaced.
+            if(mRewardedVideoAd!=null){
+                mRewardedVideoAd.destroy();
+            }
             mRewardedVideoAd = new RewardedVideoAd(ctx,placementId );
             // The listener is set before loadAd() so that the load result reaches onAdLoaded or
             // onError.

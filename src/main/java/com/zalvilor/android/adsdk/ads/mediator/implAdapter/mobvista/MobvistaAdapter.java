@@ -13,8 +13,8 @@ import com.mintegral.msdk.out.MTGInterstitialHandler;
 import java.util.HashMap;
 
 /**
- * Interstitial adapter built on the Mintegral handler. The isLoaded field is set only by the SDK's
- * load callbacks below.
+ * Interstitial adapter built on the Mintegral handler. The isLoaded field is set by the SDK's load
+ * callbacks below and cleared once the ad is shown.
  */
 public class MobvistaAdapter extends InterstitialAdapter implements InterstitialListener {
     private MTGInterstitialHandler mInterstitialHandler;
@@ -111,6 +111,8 @@ public class MobvistaAdapter extends InterstitialAdapter implements Interstitial
         if (getHawkAdapterListener() == null) {
             return;
         }
+        // A shown ad is used up.
+        isLoaded = false;
         getHawkAdapterListener().onAdOpened(MobvistaAdapter.this);
     }
 

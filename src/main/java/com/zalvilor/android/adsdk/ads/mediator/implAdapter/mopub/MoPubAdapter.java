@@ -158,6 +158,8 @@ public final class MoPubAdapter extends InterstitialAdapter implements BannerAda
         } catch (Exception e) {
             AdLogger.debug("MobPub 未找到相应平台");
             return false;
+        } catch (NoClassDefFoundError error) {
+            return false;
         }
     }
 
