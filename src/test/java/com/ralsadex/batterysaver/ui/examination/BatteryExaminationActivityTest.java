@@ -41,6 +41,14 @@ public class BatteryExaminationActivityTest {
 
     private static final String PRESSED = "junk_clean_is_press_button";
 
+    /** Resolves the cooler row; the cooler screen answers, its button pressed or not. */
+    private static void resolveCooler(Activity activity, boolean pressed) throws Exception {
+        tap(activity, 2, R.id.item_resolve);
+        ShadowActivity.IntentForResult cooler = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BatteryCoolActivity.class.getName(), cooler.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(cooler.intent, 103, new Intent().putExtra(PRESSED, pressed));
+    }
+
     @Test
     public void listsCapacityChargeCoolerAndJunkWithCount() throws Exception {
         junkFile(RuntimeEnvironment.getApplication().getCacheDir(), 1536);
@@ -96,16 +104,11 @@ public class BatteryExaminationActivityTest {
     @Test
     public void coolerItemIsCountedAndRemovedOnlyAfterACoolDown() throws Exception {
         BatteryExaminationActivity activity = openFromMain();
-        tap(activity, 2, R.id.item_resolve);
-        ShadowActivity.IntentForResult cooler = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(BatteryCoolActivity.class.getName(), cooler.intent.getComponent().getClassName());
-        shadowOf(activity).receiveResult(cooler.intent, 103, new Intent().putExtra(PRESSED, false));
+        resolveCooler(activity, false);
         idle(3000);
         assertEquals(List.of(0, 1, 2, 3), types(activity));
 
-        tap(activity, 2, R.id.item_resolve);
-        cooler = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(cooler.intent, 103, new Intent().putExtra(PRESSED, true));
+        resolveCooler(activity, true);
         idle(3000);
         assertEquals(List.of(0, 1, 3), types(activity));
         assertEquals("2 issues to fix", text(activity, R.id.bk));
@@ -114,9 +117,7 @@ public class BatteryExaminationActivityTest {
     @Test
     public void ignoringAnEarlierRowWhileADoneRowWaitsStillRemovesTheDoneRow() throws Exception {
         BatteryExaminationActivity activity = openFromMain();
-        tap(activity, 2, R.id.item_resolve);
-        ShadowActivity.IntentForResult cooler = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(cooler.intent, 103, new Intent().putExtra(PRESSED, true));
+        resolveCooler(activity, true);
         idle(100);
         tap(activity, 1, R.id.item_ignore);
         idle(3000);
