@@ -151,16 +151,16 @@ public class BatteryCoolActivity extends BaseActivity implements BatteryInfoView
     };
 
     public static void start(Activity activity) {
-        Intent testIntent = new Intent(activity, BatteryCoolActivity.class);
-        activity.startActivity(testIntent);
+        Intent intent = new Intent(activity, BatteryCoolActivity.class);
+        activity.startActivity(intent);
     }
 
     public static void startForPhysicalExam(Activity activity, String key) {
-        Intent testIntent = new Intent(activity, BatteryCoolActivity.class);
-        testIntent.putExtra(key, EXTRA_START_TYPE);
+        Intent intent = new Intent(activity, BatteryCoolActivity.class);
+        intent.putExtra(key, EXTRA_START_TYPE);
         // Request code 134. The result comes back from showResultLayout as code 103, carrying the
         // "junk_clean_is_press_button" flag.
-        activity.startActivityForResult(testIntent, 134);
+        activity.startActivityForResult(intent, 134);
     }
 
     @Override
@@ -229,9 +229,9 @@ public class BatteryCoolActivity extends BaseActivity implements BatteryInfoView
         handler.post(refreshRunnable);
 
         appAdapter = new AppListAdapter(this);
-        LinearLayoutManager rlm = new LinearLayoutManager(this);
-        rlm.setOrientation(LinearLayoutManager.VERTICAL);
-        appList.setLayoutManager(rlm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        appList.setLayoutManager(layoutManager);
         appList.setAdapter(appAdapter);
 
         topStartColor = getResources().getColor(R.color.a_);
@@ -358,16 +358,16 @@ public class BatteryCoolActivity extends BaseActivity implements BatteryInfoView
         final List<AppConsumptionItem> dataList = appAdapter.getData();
 
         try {
-            Iterator iter = checkMap.entrySet().iterator();
+            Iterator<Map.Entry<Integer, Boolean>> iter = checkMap.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                Boolean value = (Boolean) entry.getValue();
-                if (value && dataList.size() - 1 >= (int) entry.getKey()) {
+                Map.Entry<Integer, Boolean> entry = iter.next();
+                Boolean value = entry.getValue();
+                if (value && dataList.size() - 1 >= entry.getKey()) {
                     final ActivityManager am =
                             (ActivityManager) BatteryCoolActivity.this.getSystemService(Context.ACTIVITY_SERVICE);
-                    LogUtil.debug("cool", "kill processes:" + appAdapter.getData().get((Integer) entry.getKey()).packageName);
+                    LogUtil.debug("cool", "kill processes:" + appAdapter.getData().get(entry.getKey()).packageName);
                     // Requires the KILL_BACKGROUND_PROCESSES permission.
-                    am.killBackgroundProcesses(appAdapter.getData().get((Integer) entry.getKey()).packageName);
+                    am.killBackgroundProcesses(appAdapter.getData().get(entry.getKey()).packageName);
                 }
             }
         } catch (Exception e) {
@@ -559,7 +559,7 @@ public class BatteryCoolActivity extends BaseActivity implements BatteryInfoView
         int top = (int) (candyTopStart * (1 - progress) + candyTopEnd * progress);
         LogUtil.debug("candyTop", "=====top===" + top + "&&faction===" + progress);
 
-        if (top == 10 && progress == 1 && setting) {
+        if (top == candyTopEnd && progress == 1 && setting) {
             top = -10;
         }
         candyLayoutParams.setMargins(0, top, 0, 0);
@@ -569,17 +569,17 @@ public class BatteryCoolActivity extends BaseActivity implements BatteryInfoView
     /**
      * Cooling progress runs from 1 toward 0, so 1 - progress is the elapsed fraction. During the
      * first third the top moves from candyTopEnd to candyTopStart. Example: elapsed 0.2 gives
-     * aFloat 0.6. After the first third the top stays at candyTopStart.
+     * fraction 0.6. After the first third the top stays at candyTopStart.
      */
     private void moveCandyTop(float progress) {
-        float aFloat = 1 - progress;
-        if (aFloat > 0.333333) {
-            aFloat = 1f;
+        float fraction = 1 - progress;
+        if (fraction > 0.333333) {
+            fraction = 1f;
         } else {
-            aFloat = aFloat * 3;
+            fraction = fraction * 3;
         }
-        int top = (int) (candyTopStart * aFloat + candyTopEnd * (1 - aFloat));
-        LogUtil.debug("candyTop", "=====top11111===" + top + "&&faction===" + aFloat);
+        int top = (int) (candyTopStart * fraction + candyTopEnd * (1 - fraction));
+        LogUtil.debug("candyTop", "=====top11111===" + top + "&&faction===" + fraction);
         candyLayoutParams.setMargins(0, top, 0, 0);
         candyLayout.setLayoutParams(candyLayoutParams);
     }
@@ -879,9 +879,9 @@ public class BatteryCoolActivity extends BaseActivity implements BatteryInfoView
                 List<AppConsumptionItem> list = new ArrayList<AppConsumptionItem>();
                 for (int i = 0; i < result.getAppList().size(); i++) {
                     AppConsumptionItem data = new AppConsumptionItem();
-                    data.icon = ((ConsumptionResult.AppEntry) result.getAppList().get(i)).getIcon();
-                    data.appName = ((ConsumptionResult.AppEntry) result.getAppList().get(i)).getAppName();
-                    data.packageName = ((ConsumptionResult.AppEntry) result.getAppList().get(i)).getPackageName();
+                    data.icon = result.getAppList().get(i).getIcon();
+                    data.appName = result.getAppList().get(i).getAppName();
+                    data.packageName = result.getAppList().get(i).getPackageName();
                     list.add(data);
                 }
 
