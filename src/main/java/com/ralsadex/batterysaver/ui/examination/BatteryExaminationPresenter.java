@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  */
 class BatteryExaminationPresenter extends BasePresenter {
 
-    private final String logTag = getClass().getSimpleName().toString();
+    private final String logTag = getClass().getSimpleName();
 
     private Context context;
 
@@ -118,7 +118,6 @@ class BatteryExaminationPresenter extends BasePresenter {
                         bean.setTitle(String.format(getString(R.string.bq), batteryInfo.getTemperature()));
                         bean.setSummary(String.format(getString(R.string.bl), batteryInfo.getTemperature()));
                         bean.setButtonText(getString(R.string.bj));
-                        bean.setState(0);
                         bean.setState(0);
                         bean.setIconRes(R.drawable.mw);
                         bean.setType(2);
