@@ -181,7 +181,6 @@ public class AdConfigManager {
                                     spaceSummary.append(":");
                                     JSONObject spaceItem = res.optJSONObject(spaceKey);
                                     if (spaceItem != null) {
-                                        spaceItem.optInt("type");
                                         JSONArray levSdkArray = spaceItem.optJSONArray("levSdk");
                                         if (levSdkArray != null && levSdkArray.length() > 0) {
                                             for (int j = 0; j < levSdkArray.length(); ++j) {
@@ -222,11 +221,11 @@ public class AdConfigManager {
                             PreferenceUtils.put(context, "reportInterval", data.optInt("reportInterval"));
                         }
                     } else {
-                        AdLog.info("Init config error response %1$s", new Object[]{config});
+                        AdLog.info("Init config error response %1$s", config);
                     }
                 }
             } catch (JSONException exception) {
-                AdLog.debug(exception, "json parse error: %1$s", new Object[]{config});
+                AdLog.debug(exception, "json parse error: %1$s", config);
             } catch (Throwable throwable) {
                 AdLog.error(throwable);
             }
@@ -252,8 +251,8 @@ public class AdConfigManager {
                 if (json.has("code") && "1".equals(json.getString("code"))) {
                     JSONObject data = json.getJSONObject("data");
 
-                    JSONArray imgsArr;
-                    int len;
+                    JSONArray array;
+                    int i;
                     if (data.has("clickTarget")) {
 
                         nativeContent.setClickTarget(JsonUtils.getString(data, "clickTarget"));
@@ -263,13 +262,13 @@ public class AdConfigManager {
 
                         // getJSONArray throws when the value is not an array, and getString throws
                         // on a null element. Either one ends parsing, and later fields stay unset.
-                        imgsArr = data.getJSONArray("clickReport");
+                        array = data.getJSONArray("clickReport");
                         List<String> clickReports = null;
-                        if (imgsArr != null) {
+                        if (array != null) {
                             clickReports = new ArrayList<>();
 
-                            for (len = 0; len < imgsArr.length(); ++len) {
-                                clickReports.add(imgsArr.getString(len));
+                            for (i = 0; i < array.length(); ++i) {
+                                clickReports.add(array.getString(i));
                             }
                         }
 
@@ -278,13 +277,13 @@ public class AdConfigManager {
 
                     if (data.has("loadReport")) {
 
-                        imgsArr = data.getJSONArray("loadReport");
+                        array = data.getJSONArray("loadReport");
                         List<String> loadReports = null;
-                        if (imgsArr != null) {
+                        if (array != null) {
                             loadReports = new ArrayList<>();
 
-                            for (len = 0; len < imgsArr.length(); ++len) {
-                                loadReports.add(imgsArr.getString(len));
+                            for (i = 0; i < array.length(); ++i) {
+                                loadReports.add(array.getString(i));
                             }
                         }
 
@@ -293,12 +292,12 @@ public class AdConfigManager {
 
                     if (data.has("exposeReport")) {
 
-                        imgsArr = data.getJSONArray("exposeReport");
+                        array = data.getJSONArray("exposeReport");
                         List<String> exposeReports = null;
-                        if (imgsArr != null) {
+                        if (array != null) {
                             exposeReports = new ArrayList<>();
-                            for (len = 0; len < imgsArr.length(); ++len) {
-                                exposeReports.add(imgsArr.getString(len));
+                            for (i = 0; i < array.length(); ++i) {
+                                exposeReports.add(array.getString(i));
                             }
                         }
 
@@ -322,14 +321,14 @@ public class AdConfigManager {
                         JSONObject imgJson;
                         if (contentJson.has("icon")) {
 
-                            imgsArr = contentJson.getJSONArray("icon");
+                            array = contentJson.getJSONArray("icon");
                             List<Image> icons = null;
-                            if (imgsArr != null) {
+                            if (array != null) {
                                 icons = new ArrayList<>();
-                                for (len = 0; len < imgsArr.length(); ++len) {
+                                for (i = 0; i < array.length(); ++i) {
                                     // Each element must be a JSON object, or the whole parse stops
                                     // here.
-                                    imgJson = imgsArr.getJSONObject(len);
+                                    imgJson = array.getJSONObject(i);
                                     image = new Image();
                                     image.setWidth(JsonUtils.getInt(imgJson, "width"));
                                     image.setHeight(JsonUtils.getInt(imgJson, "height"));
@@ -343,12 +342,12 @@ public class AdConfigManager {
 
                         if (contentJson.has("screenshots")) {
 
-                            imgsArr = contentJson.getJSONArray("screenshots");
+                            array = contentJson.getJSONArray("screenshots");
                             List<Image> screenshots = null;
-                            if (imgsArr != null) {
+                            if (array != null) {
                                 screenshots = new ArrayList<>();
-                                for (len = 0; len < imgsArr.length(); ++len) {
-                                    imgJson = imgsArr.getJSONObject(len);
+                                for (i = 0; i < array.length(); ++i) {
+                                    imgJson = array.getJSONObject(i);
                                     image = new Image();
                                     image.setWidth(JsonUtils.getInt(imgJson, "width"));
                                     image.setHeight(JsonUtils.getInt(imgJson, "height"));
@@ -364,14 +363,12 @@ public class AdConfigManager {
 
                             nativeContent.setCallToAction(JsonUtils.getString(contentJson, "cta"));
                         }
-
-                        contentJson.has("rating");
                     }
                 } else {
-                    AdLog.info("Init config error response %1$s", new Object[]{nativeJson});
+                    AdLog.info("Init config error response %1$s", nativeJson);
                 }
             } catch (JSONException exception) {
-                AdLog.debug(exception, "parse native json error", new Object[0]);
+                AdLog.debug(exception, "parse native json error");
             }
         }
         return nativeContent;
@@ -454,11 +451,11 @@ public class AdConfigManager {
                                                     icons = new ArrayList<Image>();
                                                     for (int i = 0; i < iconArray.length(); i++) {
                                                         JSONObject icon = iconArray.getJSONObject(i);
-                                                        Image ic = new Image();
-                                                        ic.setWidth(JsonUtils.getInt(icon, "width"));
-                                                        ic.setHeight(JsonUtils.getInt(icon, "height"));
-                                                        ic.setUrl(JsonUtils.getString(icon, "url"));
-                                                        icons.add(ic);
+                                                        Image image = new Image();
+                                                        image.setWidth(JsonUtils.getInt(icon, "width"));
+                                                        image.setHeight(JsonUtils.getInt(icon, "height"));
+                                                        image.setUrl(JsonUtils.getString(icon, "url"));
+                                                        icons.add(image);
                                                     }
                                                 }
                                                 content.setIcons(icons);
@@ -469,12 +466,12 @@ public class AdConfigManager {
                                                 if (picArray != null) {
                                                     pics = new ArrayList<Image>();
                                                     for (int i = 0; i < picArray.length(); i++) {
-                                                        JSONObject icon = picArray.getJSONObject(i);
-                                                        Image ic = new Image();
-                                                        ic.setWidth(JsonUtils.getInt(icon, "width"));
-                                                        ic.setHeight(JsonUtils.getInt(icon, "height"));
-                                                        ic.setUrl(JsonUtils.getString(icon, "url"));
-                                                        pics.add(ic);
+                                                        JSONObject pic = picArray.getJSONObject(i);
+                                                        Image image = new Image();
+                                                        image.setWidth(JsonUtils.getInt(pic, "width"));
+                                                        image.setHeight(JsonUtils.getInt(pic, "height"));
+                                                        image.setUrl(JsonUtils.getString(pic, "url"));
+                                                        pics.add(image);
                                                     }
                                                 }
                                                 content.setImages(pics);
@@ -499,11 +496,11 @@ public class AdConfigManager {
                         }
                     }
                 } else {
-                    AdLog.info("Init config error response %1$s", new Object[]{data});
+                    AdLog.info("Init config error response %1$s", data);
                 }
 
             } catch (JSONException exception) {
-                AdLog.debug(exception, "parse native json error", new Object[0]);
+                AdLog.debug(exception, "parse native json error");
             }
         }
         return list;
