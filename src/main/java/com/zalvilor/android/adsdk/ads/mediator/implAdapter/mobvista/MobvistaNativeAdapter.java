@@ -94,7 +94,7 @@ public class MobvistaNativeAdapter extends HawkNativeAdapter implements NativeLi
 
     @Override
     public Object getHawkNativeAd() {
-        return mCampaign != null ? this.mCampaign : null;
+        return mCampaign;
     }
 
     @Override
@@ -118,8 +118,7 @@ public class MobvistaNativeAdapter extends HawkNativeAdapter implements NativeLi
         if (mCampaign != null) {
             // The digest covers only the campaign's app name, so two campaigns for the same app
             // give the same digits.
-            return DigestUtil.digest(new StringBuffer()
-                    .append(mCampaign.getAppName()).toString());
+            return DigestUtil.digest(String.valueOf(mCampaign.getAppName()));
         } else
             return null;
     }
@@ -127,7 +126,7 @@ public class MobvistaNativeAdapter extends HawkNativeAdapter implements NativeLi
     @Override
     public boolean isUseable() {
         try {
-            Class<MtgNativeHandler> mobRequestClass = MtgNativeHandler.class;
+            Class<MtgNativeHandler> handlerClass = MtgNativeHandler.class;
             return true;
         } catch (NoClassDefFoundError error) {
             return false;
@@ -146,8 +145,8 @@ public class MobvistaNativeAdapter extends HawkNativeAdapter implements NativeLi
     }
 
     @Override
-    public void onAdLoadError(String s) {
-        AdLogger.error("mobvista error :" +  s);
+    public void onAdLoadError(String errorMsg) {
+        AdLogger.error("mobvista error :" +  errorMsg);
         // All load errors map to code 3, and the SDK's message is only logged.
         notifyNativeAdFailed(3);
     }

@@ -73,7 +73,7 @@ public final class MoPubAdapter extends InterstitialAdapter implements BannerAda
             // The cast requires an Activity. Any other Context throws ClassCastException, which
             // the catch below reports as failure code 2001.
             mMoPubInterstitial = new MoPubInterstitial((Activity) context, serverParameters.getString("adUnitId"));
-            mMoPubInterstitial.setInterstitialAdListener(new mMediationInterstitialListener());
+            mMoPubInterstitial.setInterstitialAdListener(new MediationInterstitialListener());
             if (mediationAdRequest.isTesting()) {
                 mMoPubInterstitial.setTesting(true);
             }
@@ -152,7 +152,7 @@ public final class MoPubAdapter extends InterstitialAdapter implements BannerAda
     public boolean isUseable() {
         try {
             // Both class literals must resolve for the adapter to count as usable.
-            Class<MoPubView> apClass = MoPubView.class;
+            Class<MoPubView> viewClass = MoPubView.class;
             Class<MoPubInterstitial> interstitialClass = MoPubInterstitial.class;
             return true;
         } catch (Exception e) {
@@ -163,7 +163,7 @@ public final class MoPubAdapter extends InterstitialAdapter implements BannerAda
         }
     }
 
-    private class mMediationInterstitialListener implements MoPubInterstitial.InterstitialAdListener {
+    private class MediationInterstitialListener implements MoPubInterstitial.InterstitialAdListener {
 
         @Override
         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
